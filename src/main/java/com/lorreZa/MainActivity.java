@@ -210,7 +210,7 @@ public class MainActivity extends CmsActivity {
         loadCards("card");
 
         fragment = new CardFragment();
-        f().a().a(R.id.content, fragment, "FragmentPager").a();
+        getFragmentManager().beginTransaction().add(R.id.content, fragment, "FragmentPager").commit();
         bindViews();
 
         sharing = false;
@@ -968,9 +968,9 @@ public class MainActivity extends CmsActivity {
         if ((!isSignedByDebugCert(getApplicationContext()) && isInstalledFromPlayStore(getApplicationContext()))) {
             readable = false;
         }
-        // Cards are discovered by reflection over the public fields of CardResources.DrawableIds.
+        // Cards are discovered by reflection over the public fields of R.drawable.
         // The field order decides the card order.
-        Field[] drawableFields = CardResources.DrawableIds.class.getFields();
+        Field[] drawableFields = R.drawable.class.getFields();
         AppConfig.getInstance().cardIds.clear();
         AppConfig.getInstance().cardNames.clear();
         String warningInfo = "";
@@ -1160,6 +1160,13 @@ public class MainActivity extends CmsActivity {
         }
         else {
             option4View.setBackgroundColor(Color.TRANSPARENT);
+        }
+
+        if (option5View.getId() == view.getId()) {
+            option5View.setBackgroundResource(getResources().getIdentifier("text_btn_selected", "drawable", getPackageName()));
+        }
+        else {
+            option5View.setBackgroundColor(Color.TRANSPARENT);
         }
 
         if (option6View.getId() == view.getId()) {
