@@ -832,10 +832,12 @@ public class MainActivity extends CmsActivity {
                     opacityView.setImageResource(getResources().getIdentifier("icon_text_outline_size", "drawable", getPackageName()));
                     fontList.setPadding(0, 0, 0, manipulateLayout.getHeight());
                     // Reuses the opacity slider for text size, so its progress and max come from
-                    // the text size values.
+                    // the text size values. The max is set first, and the size kept, so that
+                    // neither clamps the text size.
                     opacityMode = false;
-                    opacitySeekBar.setProgress(AppConfig.textSize);
+                    int currentTextSize = AppConfig.textSize;
                     opacitySeekBar.setMax(AppConfig.maxTextSize);
+                    opacitySeekBar.setProgress(currentTextSize);
                     highlightTextOption(option2View);
                     setManipulateVisible(true);
                     hideKeyboard();
@@ -886,8 +888,9 @@ public class MainActivity extends CmsActivity {
                     ColorPalette palette2 = new ColorPalette();
                     colorAdapter = new ColorGridAdapter(MainActivity.this, palette2.getColors(), colorListener);
                     colorGrid.setAdapter(colorAdapter);
-                    opacitySeekBar.setProgress(outlineOpacity);
+                    int currentOpacity = outlineOpacity;
                     opacitySeekBar.setMax(255);
+                    opacitySeekBar.setProgress(currentOpacity);
                     setControlsVisibility(View.INVISIBLE);
                     break;
                 case R.id.textOption5:

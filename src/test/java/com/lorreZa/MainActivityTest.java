@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.FormalPartyInvitationCardsGreetingCards.R;
 import com.lorreZa.util.AppConfig;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -88,6 +91,16 @@ public class MainActivityTest {
         AppConfig.keyboardHeight = 0;
         AppState.editTextPending = false;
         MainActivity.opacityMode = false;
+    }
+
+    // Lets the card relayout that each start leaves running end inside its own test, not in
+    // the next one's setup.
+    @After
+    public void finishTasks() throws InterruptedException {
+        while (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
     }
 
     @Test
@@ -150,7 +163,11 @@ public class MainActivityTest {
     @Test
     public void fontRowsSetTheTypefaceAndTheSliderTheSize() throws Exception {
         MainActivity activity = start().get();
+        AppConfig.maxTextSize = 400;
+        AppConfig.textSize = 300;
         activity.findViewById(R.id.textOption2).performClick();
+        assertEquals(300, AppConfig.textSize);
+        assertEquals(300, activity.opacitySeekBar.getProgress());
 
         assertEquals(View.VISIBLE, activity.fontList.getVisibility());
         assertEquals(5, activity.fontAdapter.getCount());
