@@ -75,7 +75,7 @@ public class CardFragment extends Fragment implements MainActivity.LayoutListene
     }
 
     @Override
-    public void onPackageChecked(Context context) {
+    public void onEditText(Context context) {
         TextView text = currentText();
         text.requestFocus();
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -145,7 +145,7 @@ public class MainActivity extends CmsActivity {
 
         public void onCanvasSized(int width, int height);
 
-        public void onPackageChecked(Context context);
+        public void onEditText(Context context);
     }
 
     int previousKeyboardHeight = 0;
@@ -823,7 +823,7 @@ public class MainActivity extends CmsActivity {
                     AppState.editTextPending = true;
                     highlightTextOption(option1View);
                     setManipulateVisible(false);
-                    listener.onPackageChecked(MainActivity.this);
+                    listener.onEditText(MainActivity.this);
                     setControlsVisibility(View.INVISIBLE);
 
                     break;
