@@ -553,12 +553,12 @@ public class MainActivity extends CmsActivity {
 
                 Rect r = new Rect();
                 previousKeyboardHeight = currentKeyboardHeight;
-                int heightDiff2 = rootLayout.getRootView().getHeight();
+                int rootHeight = rootLayout.getRootView().getHeight();
                 rootLayout.getWindowVisibleDisplayFrame(r);
                 // Root height minus the visible frame height. This includes the system bars as
                 // well as any keyboard. For example, a 1920 px root with a 1200 px visible frame
                 // gives 720.
-                currentKeyboardHeight = heightDiff2 - (r.bottom - r.top);
+                currentKeyboardHeight = rootHeight - (r.bottom - r.top);
 
                 if (firstLayoutPending) {
                     // The first measurement is taken with the keyboard closed, so it records only
@@ -1257,12 +1257,12 @@ public class MainActivity extends CmsActivity {
         super.onStickeeViewLoaded(s);
 
 
-        RelativeLayout hold = (RelativeLayout) findViewById(R.id.stickyR);
-        if (hold != null ) {
-            ViewGroup layoutW = CmsManager.getStickeeView(this, getString(R.string.cms_stickeez));
-            if (layoutW != null) {
-                hold.removeAllViews();
-                hold.addView(layoutW);
+        RelativeLayout stickeeContainer = (RelativeLayout) findViewById(R.id.stickyR);
+        if (stickeeContainer != null ) {
+            ViewGroup stickeeView = CmsManager.getStickeeView(this, getString(R.string.cms_stickeez));
+            if (stickeeView != null) {
+                stickeeContainer.removeAllViews();
+                stickeeContainer.addView(stickeeView);
             }
         }
     }
