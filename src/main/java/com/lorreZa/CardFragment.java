@@ -46,7 +46,7 @@ public class CardFragment extends Fragment implements MainActivity.LayoutListene
 
     // The text of the page that the pager shows.
     TextView currentText() {
-        return (TextView) pager.getCurrentView().findViewById(R.id.cardText);
+        return pager.getCurrentView().findViewById(R.id.cardText);
     }
 
     void applyStyle(TextView text) {
@@ -106,7 +106,7 @@ public class CardFragment extends Fragment implements MainActivity.LayoutListene
             View page = pages.get(position);
             if (page == null) {
                 page = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_card, parent, false);
-                TextView text = (TextView) page.findViewById(R.id.cardText);
+                TextView text = page.findViewById(R.id.cardText);
                 int cards = AppConfig.getInstance().cardIds.size();
                 if (position < cards) {
                     String maskName = "mask_" + AppConfig.getInstance().cardNames.get(position).split("_p")[1];
@@ -122,7 +122,7 @@ public class CardFragment extends Fragment implements MainActivity.LayoutListene
             else if (page.getParent() != null) {
                 ((ViewGroup) page.getParent()).removeView(page);
             }
-            applyStyle((TextView) page.findViewById(R.id.cardText));
+            applyStyle(page.findViewById(R.id.cardText));
             return page;
         }
     }

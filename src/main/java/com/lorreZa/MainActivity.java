@@ -216,7 +216,7 @@ public class MainActivity extends CmsActivity {
         sharing = false;
 
         // The drawable is looked up by name, and getIdentifier returns 0 when it is absent.
-        loadingView = new LoadingView((RelativeLayout) findViewById(R.id.loadingContainerR),
+        loadingView = new LoadingView(findViewById(R.id.loadingContainerR),
                 getResources().getIdentifier("android_v", "drawable", getPackageName()));
     }
 
@@ -318,33 +318,33 @@ public class MainActivity extends CmsActivity {
 
 
     public void bindViews() {
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
-        adLayout = (RelativeLayout)findViewById(R.id.adView);
-        content = (FrameLayout) findViewById(R.id.content);
-        leftArrow = (ImageView) findViewById(R.id.left);
+        adLayout = findViewById(R.id.adView);
+        content = findViewById(R.id.content);
+        leftArrow = findViewById(R.id.left);
         leftArrow.setOnClickListener(clickListener);
-        rightArrow = (ImageView) findViewById(R.id.right);
+        rightArrow = findViewById(R.id.right);
         rightArrow.setOnClickListener(clickListener);
-        shareButton = (ImageView) findViewById(R.id.share);
+        shareButton = findViewById(R.id.share);
         shareButton.setOnClickListener(clickListener);
-        rootLayout = (RelativeLayout) findViewById(R.id.root);
-        pager = (RecyclerViewPager) findViewById(R.id.list);
-        manipulateLayout = (RelativeLayout) findViewById(R.id.textManipulateLayout);
-        option1View = (ImageView) findViewById(R.id.textOption1);
+        rootLayout = findViewById(R.id.root);
+        pager = findViewById(R.id.list);
+        manipulateLayout = findViewById(R.id.textManipulateLayout);
+        option1View = findViewById(R.id.textOption1);
         option1View.setOnClickListener(clickListener);
-        option2View = (ImageView) findViewById(R.id.textOption2);
+        option2View = findViewById(R.id.textOption2);
         option2View.setOnClickListener(clickListener);
-        option3View = (ImageView) findViewById(R.id.textOption3);
+        option3View = findViewById(R.id.textOption3);
         option3View.setOnClickListener(clickListener);
-        option4View = (ImageView) findViewById(R.id.textOption4);
+        option4View = findViewById(R.id.textOption4);
         option4View.setOnClickListener(clickListener);
-        option5View = (ImageView) findViewById(R.id.textOption5);
+        option5View = findViewById(R.id.textOption5);
         option5View.setOnClickListener(clickListener);
-        option6View = (ImageView) findViewById(R.id.textOption6);
+        option6View = findViewById(R.id.textOption6);
         option6View.setOnClickListener(clickListener);
-        textLayout = (RelativeLayout)findViewById(R.id.textLayout);
+        textLayout = findViewById(R.id.textLayout);
         setupLayoutListener();
         setupLists();
 
@@ -358,14 +358,14 @@ public class MainActivity extends CmsActivity {
     }
 
     public void setupLists() {
-        opacitySlider = (LinearLayout) findViewById(R.id.opacitySlider);
-        outlineSlider = (LinearLayout) findViewById(R.id.outlineSlider);
-        fontList = (ListView) findViewById(R.id.fontListView);
+        opacitySlider = findViewById(R.id.opacitySlider);
+        outlineSlider = findViewById(R.id.outlineSlider);
+        fontList = findViewById(R.id.fontListView);
         fontList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ((View)view).setSelected(true);
-                TextView fontTextView = ((TextView)view.findViewById(R.id.fontTextView));
+                view.setSelected(true);
+                TextView fontTextView = view.findViewById(R.id.fontTextView);
                 view.setBackgroundColor(Color.parseColor("#" + AppConfig.selectedItemColor));
                 for (int j=0, k=adapterView.getChildCount(); j<k; j++) {
                     if (j != i) {
@@ -437,7 +437,7 @@ public class MainActivity extends CmsActivity {
             ex.printStackTrace();
         }
 
-        alignList = (ListView) findViewById(R.id.alignListView);
+        alignList = findViewById(R.id.alignListView);
         alignList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -478,13 +478,13 @@ public class MainActivity extends CmsActivity {
             ex.printStackTrace();
         }
 
-        gridContainer = (RelativeLayout) findViewById(R.id.gridContainer);
-        colorGrid = (GridView) findViewById(R.id.gridTextColor);
+        gridContainer = findViewById(R.id.gridContainer);
+        colorGrid = findViewById(R.id.gridTextColor);
         ColorPalette palette = new ColorPalette();
         colorAdapter = new ColorGridAdapter(this, palette.getColors(), colorListener);
         colorGrid.setAdapter(colorAdapter);
 
-        opacitySeekBar = (SeekBar) findViewById(R.id.opacitySeekBar);
+        opacitySeekBar = findViewById(R.id.opacitySeekBar);
         opacitySeekBar.setMax(255);
         opacitySeekBar.setProgress(textOpacity);
         opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -514,7 +514,7 @@ public class MainActivity extends CmsActivity {
             }
         });
 
-        outlineSeekBar = (SeekBar) findViewById(R.id.outlineSeekBar);
+        outlineSeekBar = findViewById(R.id.outlineSeekBar);
         outlineSeekBar.setMax(1000);
         // The seek bar works in hundredths: width 1.0 is shown as 100, and the 1000 max allows
         // widths up to 10.
@@ -669,7 +669,7 @@ public class MainActivity extends CmsActivity {
         // The smaller scale fits the whole card inside the area. For example, a 1000x1400 card in
         // 1080x1600 gives scales 1.08 and 1.143, so 1.08 and a 1080x1512 content frame.
         imageScale = widthScale < heightScale ? widthScale : heightScale;
-        content = (FrameLayout) findViewById(R.id.content);
+        content = findViewById(R.id.content);
         contentLayoutParams = new RelativeLayout.LayoutParams((int)(cardBitmap.getWidth() * imageScale),
                 (int) (cardBitmap.getHeight() * imageScale));
         contentLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -784,7 +784,7 @@ public class MainActivity extends CmsActivity {
                 case R.id.left:
                     // The arrows only page cards while the editing toolbar is hidden.
                     if (manipulateLayout.getVisibility() != View.VISIBLE) {
-                        RecyclerViewPager pager = (RecyclerViewPager)findViewById(R.id.list);
+                        RecyclerViewPager pager = findViewById(R.id.list);
                         --AppConfig.currentCard;
                         pager.scrollToPosition(AppConfig.currentCard);
                     }
@@ -792,7 +792,7 @@ public class MainActivity extends CmsActivity {
                 case R.id.right:
 
                     if (manipulateLayout.getVisibility() != View.VISIBLE) {
-                        RecyclerViewPager pager = (RecyclerViewPager)findViewById(R.id.list);
+                        RecyclerViewPager pager = findViewById(R.id.list);
                         ++AppConfig.currentCard;
                         pager.scrollToPosition(AppConfig.currentCard);
                     }
@@ -828,7 +828,7 @@ public class MainActivity extends CmsActivity {
 
                     break;
                 case R.id.textOption2:
-                    ImageView opacityView = (ImageView)findViewById(R.id.iconOpacityView);
+                    ImageView opacityView = findViewById(R.id.iconOpacityView);
                     opacityView.setImageResource(getResources().getIdentifier("icon_text_outline_size", "drawable", getPackageName()));
                     fontList.setPadding(0, 0, 0, manipulateLayout.getHeight());
                     // Reuses the opacity slider for text size, so its progress and max come from
@@ -870,7 +870,7 @@ public class MainActivity extends CmsActivity {
                     setControlsVisibility(View.INVISIBLE);
                     break;
                 case R.id.textOption4:
-                    ImageView opacityView4 = (ImageView)findViewById(R.id.iconOpacityView);
+                    ImageView opacityView4 = findViewById(R.id.iconOpacityView);
                     opacityView4.setImageResource(getResources().getIdentifier("icon_opacity", "drawable", getPackageName()));
                     // Switches the shared color grid and seek bar to the outline. Option 2 and
                     // option 3 switch them back to the text.
@@ -1257,7 +1257,7 @@ public class MainActivity extends CmsActivity {
         super.onStickeeViewLoaded(s);
 
 
-        RelativeLayout stickeeContainer = (RelativeLayout) findViewById(R.id.stickyR);
+        RelativeLayout stickeeContainer = findViewById(R.id.stickyR);
         if (stickeeContainer != null ) {
             ViewGroup stickeeView = CmsManager.getStickeeView(this, getString(R.string.cms_stickeez));
             if (stickeeView != null) {

@@ -71,11 +71,11 @@ public class MainActivityTest {
     }
 
     static RecyclerViewPager pager(MainActivity activity) {
-        return (RecyclerViewPager) activity.findViewById(R.id.list);
+        return activity.findViewById(R.id.list);
     }
 
     static TextView cardText(MainActivity activity) {
-        return (TextView) pager(activity).getCurrentView().findViewById(R.id.cardText);
+        return pager(activity).getCurrentView().findViewById(R.id.cardText);
     }
 
     static void closeLatestAd() {
@@ -109,7 +109,7 @@ public class MainActivityTest {
 
         assertEquals(View.GONE, activity.findViewById(R.id.loadingContainerR).getVisibility());
         assertSame(activity.fragment, activity.getFragmentManager().findFragmentByTag("FragmentPager"));
-        ImageView card = (ImageView) pager(activity).getCurrentView().findViewById(R.id.cardImage);
+        ImageView card = pager(activity).getCurrentView().findViewById(R.id.cardImage);
         assertEquals(R.drawable.card_p1, shadowOf(card.getDrawable()).getCreatedFromResId());
         assertEquals("Ad: app_start", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
@@ -139,7 +139,7 @@ public class MainActivityTest {
         MainActivity activity = start().get();
 
         activity.findViewById(R.id.right).performClick();
-        ImageView card = (ImageView) pager(activity).getCurrentView().findViewById(R.id.cardImage);
+        ImageView card = pager(activity).getCurrentView().findViewById(R.id.cardImage);
         assertEquals(R.drawable.card_p2, shadowOf(card.getDrawable()).getCreatedFromResId());
 
         activity.findViewById(R.id.textManipulateLayout).setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class MainActivityTest {
     @Test
     public void alignRowsSetTheTextGravity() throws Exception {
         MainActivity activity = start().get();
-        ImageView option5 = (ImageView) activity.findViewById(R.id.textOption5);
+        ImageView option5 = activity.findViewById(R.id.textOption5);
         option5.performClick();
 
         assertEquals(View.VISIBLE, activity.alignList.getVisibility());
@@ -288,7 +288,7 @@ public class MainActivityTest {
         assertEquals(ShareActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(View.GONE, activity.progressBar.getVisibility());
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, started).setup().get();
-        ImageView picture = (ImageView) share.findViewById(R.id.shareImage);
+        ImageView picture = share.findViewById(R.id.shareImage);
         assertSame(AppConfig.shareBitmap, ((BitmapDrawable) picture.getDrawable()).getBitmap());
 
         share.findViewById(R.id.shareButton).performClick();
@@ -329,7 +329,7 @@ public class MainActivityTest {
     public void adsFillTheirPlacesAndTheCardIsLaidOutAgain() throws Exception {
         MainActivity activity = start().get();
 
-        ViewGroup banner = (ViewGroup) activity.findViewById(R.id.adView);
+        ViewGroup banner = activity.findViewById(R.id.adView);
         assertEquals(1, banner.getChildCount());
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.stickyR)).getChildCount());
         assertEquals(5, pager(activity).getAdapter().getCount());
