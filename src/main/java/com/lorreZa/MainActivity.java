@@ -263,7 +263,7 @@ public class MainActivity extends CmsActivity {
         outlineOpacity =AppConfig.preferences.getInt("OutlineOpacityKey", 0);
 
         if (!AppConfig.preferences.contains("OutlineWidthKey")) {
-            putPreference("OutlineWidthKey", (float)1, 2);
+            putPreference("OutlineWidthKey", 1f, 2);
         }
         AppConfig.outlineWidth = AppConfig.preferences.getFloat("OutlineWidthKey", 1);
     }
@@ -429,8 +429,6 @@ public class MainActivity extends CmsActivity {
                 counter ++;
             }
             fontAdapter = new FontListAdapter(this, R.layout.item_font, fontItems);
-            ListView fontListScrollView = new ListView(this);
-            fontListScrollView.setAdapter(fontAdapter);
             fontList.setAdapter(fontAdapter);
         }
         catch (Exception ex) {
@@ -470,8 +468,6 @@ public class MainActivity extends CmsActivity {
             fontItems[1] = new FontItem(-1, "bold", "bold", getApplicationContext());
             fontItems[2] = new FontItem(-1, "italic", "italic", getApplicationContext());
             alignAdapter = new AlignListAdapter(this, R.layout.item_align, fontItems);
-            ListView alignListScrollView = new ListView(this);
-            alignListScrollView.setAdapter(alignAdapter);
             alignList.setAdapter(alignAdapter);
         }
         catch (Exception ex) {
@@ -959,7 +955,7 @@ public class MainActivity extends CmsActivity {
             }
 
         // Read by the layout listener, which keeps the toolbar visible while a panel is open.
-        manipulateOpen = visible ? true : false;
+        manipulateOpen = visible;
     }
 
     public void loadCards(String cardPrefix) {
@@ -1001,7 +997,7 @@ public class MainActivity extends CmsActivity {
             }
         }
         if (!warningInfo.equals("") && readable) {
-            AlertDialog dialog = new AlertDialog.Builder(this).setMessage(warningInfo).setNeutralButton("OK", dialogListener).show();
+            new AlertDialog.Builder(this).setMessage(warningInfo).setNeutralButton("OK", dialogListener).show();
         }
 
 
@@ -1303,8 +1299,7 @@ public class MainActivity extends CmsActivity {
 
         protected Boolean delay(Void... voids) {
             try {
-                Thread.sleep(500);
-                Thread.sleep(500);
+                Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -1353,8 +1348,7 @@ public class MainActivity extends CmsActivity {
          */
         protected Boolean delay(Void... voids) {
             try {
-                Thread.sleep(500);
-                Thread.sleep(500);
+                Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
